@@ -45,7 +45,7 @@ public class LiveWallpaperService extends WallpaperService
 	}
 	
 	// parses the legacy "\"path\"; \"path\"; " format into a list of paths
-	private ArrayList<String> getDirsFromString(String uri)
+	public static ArrayList<String> getDirsFromString(String uri)
 	{
 		ArrayList<String> result=new ArrayList<String>();
 		int index1=0,index2=0;

@@ -348,7 +348,7 @@ public class LiveWallpaperService extends WallpaperService
 				int space1=h-currentBitmap.getHeight();
 				if(fitType.equals("center"))
 				{
-					matrix.postTranslate(space/2, margin-navigation+space1/2);
+					matrix.postTranslate(space/2, margin+space1/2);
 				}
 				else if(fitType.equals("stretch"))
 				{
@@ -367,7 +367,7 @@ public class LiveWallpaperService extends WallpaperService
 					scale=scale>scaleY?scaleY:scale;
 					matrix.postScale(scale, scale);
 					matrix.postTranslate((screenWidth-currentBitmap.getWidth()*scale)/2, 
-							margin-navigation+(h-scale*currentBitmap.getHeight())/2);
+							margin+(h-scale*currentBitmap.getHeight())/2);
 				}
 				else if(fitType.equals("fitY"))
 				{

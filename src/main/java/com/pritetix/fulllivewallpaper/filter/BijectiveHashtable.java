@@ -16,8 +16,8 @@ public class BijectiveHashtable<F extends Object, S extends Object>  {
     }
 
     public void put(F firstKey, S secondKey) {
-        map.remove(firstKey);
-        invMap.remove(secondKey);
+        removeFirstKey(firstKey);
+        removeSecondKey(secondKey);
         map.put(firstKey, secondKey);
         invMap.put(secondKey, firstKey);
     }

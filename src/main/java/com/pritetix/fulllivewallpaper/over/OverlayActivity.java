@@ -111,7 +111,7 @@ public class OverlayActivity extends Activity implements View.OnClickListener{
 			overlayView.resetOverlay();
 			break;
 		case R.id.save:
-			// This stores only when an overlay exists, but RESULT_OK is returned either way.
+			// The overlay is stored even when reset removed it, and RESULT_OK is returned either way.
 			overlayView.saveToBorfer();
 			setResult(RESULT_OK);
 			finish();

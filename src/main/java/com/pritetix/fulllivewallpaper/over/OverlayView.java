@@ -84,19 +84,18 @@ public class OverlayView extends ImageView {
 	}
 
 	public void resetOverlay() {
-		// The alpha returns to 100 even without an overlay. The bitmap is recycled, so it must not
-		// be drawn or passed on afterwards.
+		// The alpha returns to 100 even without an overlay. The bitmap is only dropped, not
+		// recycled: BorderParams may still hold it from an earlier save.
 		alphaOver = 100;
-		if (bitmapOver == null)
-			return;
-		bitmapOver.recycle();
 		bitmapOver = null;
 		invalidate();
 	}
 
+	/**
+	 * Also stores a removed overlay (null), so a reset followed by save clears it.
+	 */
 	public void saveToBorfer() {
-		if (bitmapOver != null)
-			borderParams.setOverLayValue(bitmapOver, alphaOver);
+		borderParams.setOverLayValue(bitmapOver, alphaOver);
 	}
 
 	public void setAdjustAlpha(int props) {

@@ -321,7 +321,6 @@ public class AddTextView extends ImageView {
 	 */
 	public void getDrawablePosition() {
 		if(getDrawable() == null) return;
-		Matrix matrix = getImageMatrix();
 		float[] values = new float[9];
 		matrix.getValues(values);
 		float scaleX = values[0];

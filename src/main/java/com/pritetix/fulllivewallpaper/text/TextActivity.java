@@ -81,7 +81,7 @@ public class TextActivity extends Activity implements AdapterView.OnItemSelected
 		// Max comes from a dimension resource in pixels. Progress p becomes text size (p + 10) *
 		// 2.
 		valueSize.setMax((int) getResources().getDimension(R.dimen.textSize));
-		valueSize.setProgress(addTextView.getSize());
+		valueSize.setProgress(addTextView.getSize() / 2 - 10);
 		valueSize.setOnSeekBarChangeListener(sizeSeekBar);
 
 		textBox = (EditText) findViewById(R.id.textBox);
@@ -289,7 +289,7 @@ public class TextActivity extends Activity implements AdapterView.OnItemSelected
 			leftValue.setOnSeekBarChangeListener(leftSeekBar);
 			
 			valueSize.setOnSeekBarChangeListener(null);
-			valueSize.setProgress(addTextView.getSize());
+			valueSize.setProgress(addTextView.getSize() / 2 - 10);
 			valueSize.setOnSeekBarChangeListener(sizeSeekBar);
 			
 			textBox.setText("");

@@ -71,6 +71,7 @@ public class TextActivityTest {
         click(R.id.reset);
         assertEquals("", view.getText());
         assertEquals(20, view.getSize());
+        assertEquals(0, ((SeekBar) activity.findViewById(R.id.sizeValue)).getProgress());
 
         click(R.id.addText);
         type("Hello", EditorInfo.IME_ACTION_DONE);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.pritetix.fulllivewallpaper.Pictures;
 import com.pritetix.fulllivewallpaper.R;
+import com.pritetix.fulllivewallpaper.Rows;
 import com.pritetix.fulllivewallpaper.picker.PickerActivity;
 import com.pritetix.fulllivewallpaper.picker.PickerFragment;
 import com.pritetix.fulllivewallpaper.utils.Utils;
@@ -65,10 +66,10 @@ public class Picker2FragmentTest {
         RecyclerView albums = activity.findViewById(R.id.recycler_view);
         assertEquals(Arrays.asList("Alps 2 pictures, 0 selected", "Beach 2 pictures, 0 selected"), albumRows(albums));
 
-        click(albums, 1);
+        Rows.click(albums, 1);
         RecyclerView grid = activity.findViewById(R.id.grid_view);
-        assertEquals(2, layout(grid).size());
-        click(grid, 1);
+        assertEquals(2, Rows.layout(grid).size());
+        Rows.click(grid, 1);
         assertEquals(Collections.singleton(b2), prefs(activity).getStringSet("pathsingle", null));
         assertTrue(activity.isFinishing());
     }
@@ -79,20 +80,20 @@ public class Picker2FragmentTest {
         Fragment fragment = activity.getSupportFragmentManager().getFragments().get(0);
         RecyclerView albums = activity.findViewById(R.id.recycler_view);
         RecyclerView grid = activity.findViewById(R.id.grid_view);
-        click(albums, 0);
-        click(grid, 0);
-        click(grid, 1);
-        click(grid, 1);
+        Rows.click(albums, 0);
+        Rows.click(grid, 0);
+        Rows.click(grid, 1);
+        Rows.click(grid, 1);
         back(fragment);
         assertEquals(Arrays.asList("Alps 2 pictures, 1 selected", "Beach 2 pictures, 0 selected"), albumRows(albums));
 
-        click(albums, 1);
+        Rows.click(albums, 1);
         activity.findViewById(R.id.select_all_btn).performClick();
         back(fragment);
         assertEquals(Arrays.asList("Alps 2 pictures, 1 selected", "Beach 2 pictures, 2 selected"), albumRows(albums));
-        click(albums, 1);
+        Rows.click(albums, 1);
         activity.findViewById(R.id.deselect_all_btn).performClick();
-        click(grid, 1);
+        Rows.click(grid, 1);
         activity.findViewById(R.id.apply_btn).performClick();
         assertEquals(new HashSet<>(Arrays.asList(a1, b2)), prefs(activity).getStringSet("pathlist", null));
         assertTrue(activity.isFinishing());
@@ -124,25 +125,9 @@ public class Picker2FragmentTest {
         return context.getSharedPreferences("fullwallpaper", Context.MODE_PRIVATE);
     }
 
-    private static List<View> layout(RecyclerView list) {
-        ShadowLooper.idleMainLooper();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
-    }
-
-    private static void click(RecyclerView list, int position) {
-        layout(list).get(position).performClick();
-    }
-
     private static List<String> albumRows(RecyclerView albums) {
         List<String> rows = new ArrayList<>();
-        for (View row : layout(albums)) {
+        for (View row : Rows.layout(albums)) {
             rows.add(((TextView) row.findViewById(R.id.album_name)).getText() + " "
                     + ((TextView) row.findViewById(R.id.album_count)).getText());
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.pritetix.fulllivewallpaper.Pictures;
 import com.pritetix.fulllivewallpaper.R;
+import com.pritetix.fulllivewallpaper.Rows;
 import com.pritetix.fulllivewallpaper.utils.Utils;
 
 import org.junit.Before;
@@ -63,15 +64,15 @@ public class PickerFragmentTest {
         RecyclerView list = list(activity);
         assertEquals(Arrays.asList("...", "x.png " + new File(saved).getParent()), rows(list));
 
-        click(list, 0);
+        Rows.click(list, 0);
         assertEquals(Arrays.asList("...", "Alpha", "beta", "a.jpg 1.5 kB", "b.PNG 2 kB", "C.gif 1024 B"), rows(list));
         assertEquals(walls.getPath(), ((TextView) fragment(activity).getView().findViewById(R.id.direction_txt)).getText());
-        click(list, 2);
+        Rows.click(list, 2);
         assertEquals(Arrays.asList("...", "d.bmp 3 MB"), rows(list));
         fragment(activity).getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(6, rows(list).size());
 
-        click(list, 3);
+        Rows.click(list, 3);
         assertEquals(Collections.singleton(new File(walls, "a.jpg").getPath()),
                 prefs(activity).getStringSet("pathsingle", null));
         assertTrue(activity.isFinishing());
@@ -82,13 +83,13 @@ public class PickerFragmentTest {
         Activity activity = start(false, "pathlist");
         View root = fragment(activity).getView();
         RecyclerView list = list(activity);
-        click(list, 0);
-        click(list, 3);
-        click(list, 4);
-        click(list, 4);
+        Rows.click(list, 0);
+        Rows.click(list, 3);
+        Rows.click(list, 4);
+        Rows.click(list, 4);
         root.findViewById(R.id.select_all_btn).performClick();
         root.findViewById(R.id.deselect_all_btn).performClick();
-        click(list, 5);
+        Rows.click(list, 5);
         root.findViewById(R.id.apply_btn).performClick();
         assertEquals(new HashSet<>(Arrays.asList(saved, new File(walls, "C.gif").getPath())),
                 prefs(activity).getStringSet("pathlist", null));
@@ -138,25 +139,9 @@ public class PickerFragmentTest {
         }
     }
 
-    private static List<View> layout(RecyclerView list) {
-        ShadowLooper.idleMainLooper();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
-    }
-
-    private static void click(RecyclerView list, int position) {
-        layout(list).get(position).performClick();
-    }
-
     private static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
-        for (View row : layout(list)) {
+        for (View row : Rows.layout(list)) {
             TextView size = row.findViewById(R.id.size_file);
             String name = ((TextView) row.findViewById(R.id.name_file)).getText().toString();
             rows.add(size.getVisibility() == View.VISIBLE && size.getText().length() > 0

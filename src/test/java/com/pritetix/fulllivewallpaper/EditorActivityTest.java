@@ -7,9 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.pritetix.fulllivewallpaper.utils.BorderParams;
@@ -25,8 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.Collections;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,13 +41,6 @@ public class EditorActivityTest {
         sp = RuntimeEnvironment.getApplication().getSharedPreferences("fullwallpaper", Activity.MODE_PRIVATE);
     }
 
-    private static void awaitTasks() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Bitmap shown(Activity activity) {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imageView)).getDrawable()).getBitmap();
     }
@@ -60,7 +49,7 @@ public class EditorActivityTest {
     private String apply(Activity activity, int button, String key, boolean single) throws Exception {
         activity.findViewById(R.id.apply).performClick();
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
-        awaitTasks();
+        Tasks.await();
         Intent picker = shadowOf(activity).getNextStartedActivity();
         Bundle extras = picker.getBundleExtra("bundle_picker");
         assertEquals(single, extras.getBoolean("choose_type"));
@@ -79,7 +68,7 @@ public class EditorActivityTest {
         String green = Pictures.write("DCIM/green.png", 60, 40, Color.GREEN).getPath();
         sp.edit().putStringSet("pathsingle", Collections.singleton(green)).commit();
         Activity activity = Robolectric.setupActivity(EditorActivity.class);
-        awaitTasks();
+        Tasks.await();
         assertEquals(Color.GREEN, shown(activity).getPixel(30, 20));
         assertSame(shown(activity), BorderParams.newInstance().getBitmap());
 

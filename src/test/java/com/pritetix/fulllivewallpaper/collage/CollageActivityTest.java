@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +17,7 @@ import android.widget.SeekBar;
 
 import com.pritetix.fulllivewallpaper.Pictures;
 import com.pritetix.fulllivewallpaper.R;
+import com.pritetix.fulllivewallpaper.Tasks;
 import com.pritetix.fulllivewallpaper.utils.BorderParams;
 
 import org.junit.Before;
@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
@@ -83,10 +82,7 @@ public class CollageActivityTest {
         bar(R.id.cornerValue).setProgress(31);
         activity.decreaseClick(null);
         click(R.id.save);
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
+        Tasks.await();
 
         String saved = ShadowToast.getTextOfLatestToast().substring("Saved at: ".length());
         Bitmap jpeg = BitmapFactory.decodeFile(saved);

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +15,7 @@ import android.widget.Spinner;
 
 import com.pritetix.fulllivewallpaper.Pictures;
 import com.pritetix.fulllivewallpaper.R;
+import com.pritetix.fulllivewallpaper.Tasks;
 import com.pritetix.fulllivewallpaper.utils.BorderParams;
 
 import org.junit.Before;
@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,13 +66,6 @@ public class NormalActivityTest {
         sp = activity.getSharedPreferences("fullwallpaper", Activity.MODE_PRIVATE);
     }
 
-    private static void awaitTasks() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void assertNear(int expected, int actual) {
         for (int shift = 0; shift < 24; shift += 8) {
             assertEquals(expected >> shift & 0xFF, actual >> shift & 0xFF, 12);
@@ -86,14 +77,14 @@ public class NormalActivityTest {
         Intent picker = shadowOf(activity).getNextStartedActivity();
         sp.edit().putStringSet("normal_path", Collections.singleton(path)).commit();
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, null);
-        awaitTasks();
+        Tasks.await();
         return picker;
     }
 
     private void setWall(int button) throws InterruptedException {
         activity.findViewById(R.id.setWall).performClick();
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
-        awaitTasks();
+        Tasks.await();
     }
 
     @Test
@@ -128,7 +119,7 @@ public class NormalActivityTest {
         assertTrue(new File(attach.getData().getPath()).isFile());
 
         activity.findViewById(R.id.save).performClick();
-        awaitTasks();
+        Tasks.await();
         String saved = ShadowToast.getTextOfLatestToast().substring("Saved at: ".length());
         assertTrue(saved.matches(".*/Full LW/wallpaper_\\d+\\.jpeg"));
         Bitmap jpeg = BitmapFactory.decodeFile(saved);

@@ -5,12 +5,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.widget.SeekBar;
 
 import com.pritetix.fulllivewallpaper.Pictures;
 import com.pritetix.fulllivewallpaper.R;
+import com.pritetix.fulllivewallpaper.Tasks;
 import com.pritetix.fulllivewallpaper.utils.BorderParams;
 
 import org.junit.Before;
@@ -20,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,10 +46,7 @@ public class OverlayActivityTest {
         String path = Pictures.write("DCIM/blue.png", 30, 20, Color.BLUE).getPath();
         sp.edit().putStringSet("over_path", Collections.singleton(path)).commit();
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, null);
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
+        Tasks.await();
         assertFalse(sp.contains("over_path"));
         return activity;
     }

@@ -62,9 +62,6 @@ public class OverlayActivity extends Activity implements View.OnClickListener{
         save = (Button) findViewById(R.id.save);
         save.setOnClickListener(this);
         alphavl = (SeekBar) findViewById(R.id.alphavl);
-        // Progress is the alpha minus 55: progress 0 is alpha 55, and the increase button stops at
-        // 145, which is alpha 200.
-        alphavl.setProgress(overlayView.getAlphaValue() - 55);
         alphavl.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
 			@Override
@@ -82,6 +79,9 @@ public class OverlayActivity extends Activity implements View.OnClickListener{
 				overlayView.setAdjustAlpha(progress + 55);
 			}
 		});
+        // Progress is the alpha minus 55: progress 0 is alpha 55, and the increase button stops at
+        // 145, which is alpha 200. Set after the listener, so the cached value follows it.
+        alphavl.setProgress(overlayView.getAlphaValue() - 55);
 	}
 	private int progress;
 
@@ -109,6 +109,7 @@ public class OverlayActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.reset:
 			overlayView.resetOverlay();
+			alphavl.setProgress(overlayView.getAlphaValue() - 55);
 			break;
 		case R.id.save:
 			// The overlay is stored even when reset removed it, and RESULT_OK is returned either way.

@@ -260,7 +260,9 @@ public class TextActivity extends Activity implements AdapterView.OnItemSelected
 			break;
 		case R.id.topPosition:
 			seekBar = topValue;
-			// The range covers the displayed image height, in view pixels.
+			// The range covers the displayed image height, in view pixels. The listener is
+			// detached while the bar is set, as in reset, so opening the control never moves the text.
+			topValue.setOnSeekBarChangeListener(null);
 			topValue.setMax(addTextView.getDrawableHeight());
 			topValue.setProgress(addTextView.getTopPosition());
 			topValue.setOnSeekBarChangeListener(topSeekBar);
@@ -269,6 +271,7 @@ public class TextActivity extends Activity implements AdapterView.OnItemSelected
 			break;
 		case R.id.leftPosition:
 			seekBar = leftValue;
+			leftValue.setOnSeekBarChangeListener(null);
 			leftValue.setMax(addTextView.getDrawableWidth());
 			leftValue.setProgress(addTextView.getLeftPosition());
 			leftValue.setOnSeekBarChangeListener(leftSeekBar);

@@ -56,6 +56,8 @@ public class OverlayActivityTest {
         OverlayActivity activity = pickOverlay();
         SeekBar alpha = activity.findViewById(R.id.alphavl);
         assertEquals(45, alpha.getProgress());
+        activity.findViewById(R.id.adjustIncrease).performClick();
+        assertEquals(101, activity.<OverlayView>findViewById(R.id.overlayView).getAlphaValue());
         alpha.setProgress(0);
         activity.findViewById(R.id.adjustDecrease).performClick();
         assertEquals(0, alpha.getProgress());
@@ -75,10 +77,13 @@ public class OverlayActivityTest {
         pickOverlay().findViewById(R.id.save).performClick();
         Bitmap saved = params.getBitmapOver();
         OverlayActivity again = Robolectric.setupActivity(OverlayActivity.class);
+        ((SeekBar) again.findViewById(R.id.alphavl)).setProgress(120);
         again.findViewById(R.id.reset).performClick();
+        assertEquals(45, ((SeekBar) again.findViewById(R.id.alphavl)).getProgress());
+        again.findViewById(R.id.adjustIncrease).performClick();
         again.findViewById(R.id.save).performClick();
         assertNull(params.getBitmapOver());
-        assertEquals(100, params.getAlphaOver());
+        assertEquals(101, params.getAlphaOver());
         assertFalse(saved.isRecycled());
     }
 }

@@ -63,6 +63,7 @@ public class PickerFragmentTest {
         Activity activity = start(true, "pathsingle");
         RecyclerView list = list(activity);
         assertEquals(Arrays.asList("...", "x.png " + new File(saved).getParent()), rows(list));
+        assertTrue(Rows.layout(list).get(1).findViewById(R.id.name_file).getWidth() > 0);
 
         Rows.click(list, 0);
         assertEquals(Arrays.asList("...", "Alpha", "beta", "a.jpg 1.5 kB", "b.PNG 2 kB", "C.gif 1024 B"), rows(list));

@@ -76,6 +76,12 @@ public class TextActivityTest {
         click(R.id.addText);
         type("Hello", EditorInfo.IME_ACTION_DONE);
         assertEquals(View.GONE, activity.findViewById(R.id.textBox).getVisibility());
+        int imageTop = (view.getHeight() - view.getDrawableHeight()) / 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, imageTop + 30, 0));
+        assertEquals(30, view.getTopPosition());
+        click(R.id.topPosition);
+        assertEquals(30, view.getTopPosition());
         slide(R.id.textSize, R.id.sizeValue, 20);
         activity.increaseClick(null);
         click(R.id.textColor);

@@ -78,7 +78,8 @@ public class ImageFrameAdapter extends RecyclerView.Adapter<ImageFrameAdapter.Vi
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View view) {
           // Reports the holder's current adapter position, not the position it was bound at.
-          onItemClickListener.onItemClick(view, getAdapterPosition());
+          if (getAdapterPosition() != RecyclerView.NO_POSITION)
+            onItemClickListener.onItemClick(view, getAdapterPosition());
         }
       });
     }

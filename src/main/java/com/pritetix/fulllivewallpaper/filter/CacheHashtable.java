@@ -29,6 +29,9 @@ public class CacheHashtable<K, V> {
     }
 
     public void put(K key, V value) {
+        // A key put again is taken out first, so it is listed once and evicts no other key.
+        if (cache.remove(key) != null)
+            priority.remove(key);
         if (cache.size() < capacity) {
             priority.addFirst(key);
             cache.put(key, value);

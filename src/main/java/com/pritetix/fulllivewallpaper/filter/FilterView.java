@@ -180,9 +180,9 @@ public class FilterView extends ImageView {
     }
 
     public void resetFilterValue() {
-        this.brightnessValue = 1;
-        this.contrastValue = 1;
-        this.saturationValue = 1;
+        this.brightnessValue = 0;
+        this.contrastValue = 0;
+        this.saturationValue = 0;
         this.filterValue = 0;
         this.flipValue = 0;
         invalidate();

@@ -87,8 +87,10 @@ public class HzLVAdapter extends RecyclerView.Adapter<HzLVAdapter.ViewHolder> {
                 @Override
                 public void onClick(View view) {
                     // setOnItemClickListener must be called before the first click.
-                    // getAdapterPosition returns NO_POSITION (-1) while an update is pending.
-                    onItemClickListener.onItemClick(view, getAdapterPosition());
+                    // getAdapterPosition returns NO_POSITION (-1) while an update is pending; such
+                    // a click is dropped.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        onItemClickListener.onItemClick(view, getAdapterPosition());
                 }
             });
         }

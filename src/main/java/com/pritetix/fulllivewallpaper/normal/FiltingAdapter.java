@@ -80,8 +80,8 @@ public class FiltingAdapter extends BaseAdapter {
             holder.icon.setVisibility(View.VISIBLE);
             holder.icon.setImageResource(icons[position]);
         } else {
-            // In the closed view the icon is made visible, but its image is not set here.
-            holder.icon.setVisibility(View.VISIBLE);
+            // The closed view shows no icon.
+            holder.icon.setVisibility(View.GONE);
         }
         return row;
     }

@@ -252,7 +252,7 @@ public class WallpaperView extends ImageView{
 		float redundantXSpace = viewWidth*2 - (scaleX * bmWidth);
 		int paddingX = (int) redundantXSpace;
 		viewWidth = viewWidth -(int)(2*redundantXSpace);
-		float redundantYSpace = viewHeight*2 -(scaleY * bmHeight);
+		float redundantYSpace = viewHeight -(scaleY * bmHeight);
 		int paddingY = (int) redundantYSpace;
 		viewHeight = viewHeight -(int)(2*redundantYSpace);
 		redundantXSpace = viewWidth - (scaleX * bmWidth);

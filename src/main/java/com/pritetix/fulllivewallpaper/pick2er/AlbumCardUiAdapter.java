@@ -60,7 +60,8 @@ public class AlbumCardUiAdapter extends RecyclerView.Adapter<AlbumCardUiAdapter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClickListener.onItemClick(v, getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        onItemClickListener.onItemClick(v, getAdapterPosition());
                 }
             });
         }

@@ -57,7 +57,8 @@ public class AlbumPictureAdapter extends RecyclerView.Adapter<AlbumPictureAdapte
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClickListener.onItemClick(v, getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        onItemClickListener.onItemClick(v, getAdapterPosition());
                 }
             });
         }

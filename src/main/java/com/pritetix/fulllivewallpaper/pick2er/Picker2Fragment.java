@@ -290,8 +290,8 @@ public class Picker2Fragment extends BasePickerFragment {
                         currentAlbum = processPath(result, currentAlbum, imageCursor.getString(0));
                     }
                     // The last album is added here, because processPath adds an album only when
-                    // the next one starts.
-                    if (currentAlbum != null) {
+                    // the next one starts, unless it is a folder met again and listed already.
+                    if (currentAlbum != null && !result.contains(currentAlbum)) {
                         result.add(currentAlbum);
                     }
                 } finally {
@@ -319,10 +319,24 @@ public class Picker2Fragment extends BasePickerFragment {
                 if (pathFile.isFile() && pathFile.canRead()) {
                     final String name = parent.getName();
 
+                    // Rows sorted by path can list a subfolder between a folder's own files. The
+                    // folder met again goes on in the album it already has.
+                    Album earlier = null;
+                    for (Album album : result) {
+                        if (album.getPath().equals(parent.getAbsolutePath())) {
+                            earlier = album;
+                        }
+                    }
+                    if (earlier != null && earlier != currentAlb) {
+                        if (!result.contains(currentAlb)) {
+                            result.add(currentAlb);
+                        }
+                        currentAlb = earlier;
+                    }
                     // A new album starts on the first file or when the parent directory differs
                     // from the previous file's.
                     if (currentAlb == null || currentAlb.getPath().compareTo(parent.getAbsolutePath()) != 0) {
-                        if (currentAlb != null) {
+                        if (currentAlb != null && !result.contains(currentAlb)) {
                             result.add(currentAlb);
                         }
                         currentAlb = new Album();

@@ -44,16 +44,15 @@ public class PickerActivity extends FragmentActivity implements OnSwitchFragment
         if (isFolder) {
             Picker2Fragment fragment = new Picker2Fragment();
             fragment.setArguments(getIntent().getBundleExtra(getString(R.string.bundle_picker)));
-            // add() places the new fragment over whatever is already in the container rather than
-            // replacing it.
+            // replace() swaps the new fragment in for the one already in the container.
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.container, fragment)
+                    .replace(R.id.container, fragment)
                     .commit();
         } else {
             PickerFragment fragment = new PickerFragment();
             fragment.setArguments(getIntent().getBundleExtra(getString(R.string.bundle_picker)));
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.container, fragment)
+                    .replace(R.id.container, fragment)
                     .commit();
         }
     }

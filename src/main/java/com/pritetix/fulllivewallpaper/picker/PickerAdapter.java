@@ -57,7 +57,8 @@ public class PickerAdapter extends RecyclerView.Adapter<PickerAdapter.ViewHolder
                 public void onClick(View v) {
                     // The position is read at click time, so it reflects any moves. A listener
                     // must be set before the first click.
-                    onItemClickListener.onItemClick(v, getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        onItemClickListener.onItemClick(v, getAdapterPosition());
                 }
             });
         }

@@ -106,6 +106,14 @@ public class PickerFragment extends BasePickerFragment implements OnItemClickLis
     }
 
     @Override
+    public void onDestroyView() {
+        // A listing still loading is dropped together with the views it would fill.
+        if (mAsynFileList != null)
+            mAsynFileList.cancel(true);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onItemClick(View v, int position) {
         super.onItemClick(v, position);
         // Clicks are ignored while a listing is still loading.
@@ -239,8 +247,9 @@ public class PickerFragment extends BasePickerFragment implements OnItemClickLis
 
         private boolean isPictureFile(File file) {
             String n = file.getName();
-            // Extensions are compared case-insensitively, lowercased in the default locale.
-            Locale lc = Locale.getDefault();
+            // Extensions are compared case-insensitively, lowercased in the root locale so that
+            // an upper-case I stays i in every device language.
+            Locale lc = Locale.ROOT;
             return file.isFile() && (n.toLowerCase(lc).endsWith(".gif")
                     || n.toLowerCase(lc).endsWith(".jpeg")
                     || n.toLowerCase(lc).endsWith(".png")
@@ -277,7 +286,7 @@ public class PickerFragment extends BasePickerFragment implements OnItemClickLis
         if (file_size.endsWith("0")) {
             file_size = file_size.substring(0, file_size.length() - 1);
         }
-        if (file_size.endsWith(".0")) {
+        if (file_size.endsWith(".0") || file_size.endsWith(",0")) {
             file_size = file_size.substring(0, file_size.length() - 2);
 
         }

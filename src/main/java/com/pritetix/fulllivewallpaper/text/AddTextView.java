@@ -114,7 +114,7 @@ public class AddTextView extends ImageView {
 					dX = event.getX() - event.getRawX();
 					dY = event.getY() - event.getRawY();
 					drawRect = true;
-					if(event.getX() > x && event.getX() < (x + bounds.width()/2.0f + bounds.width()) 
+					if(event.getX() > (x - bounds.width()/2.0f) && event.getX() < (x + bounds.width()/2.0f) 
 							&& event.getY() > (y - bounds.height()) && event.getY() < (y + bounds.height())) {
 						invalidate();
 					}
@@ -142,8 +142,12 @@ public class AddTextView extends ImageView {
 					}
 					last.set(current.x, current.y);
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					drawRect = false;
+					invalidate();
+					break;
 				default:
-					// Other actions, such as cancel, are left unhandled.
+					// Other actions are left unhandled.
 					return false;
 				}
 				return true;
@@ -211,8 +215,8 @@ public class AddTextView extends ImageView {
 	public void setTextForView(String s) {
 		text = s;
 		setTextForView();
-		// Example: viewWidth 1080 and text width 200 give x = 440.
-		x = viewWidth/2 - bounds.width()/2.0f;
+		// x is the text's centre, so viewWidth 1080 gives x = 540.
+		x = viewWidth/2;
 		y = viewHeight/2;
 		invalidate();
 	}

@@ -134,14 +134,14 @@ public class BitmapLiveWriter extends AsyncTask<Void, Void, Boolean> {
         try {
             path.createNewFile();
 
-            FileOutputStream fileOutputStream = new FileOutputStream(file, true);
-            BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream, 10 * 1024); // 10Kb
-            // Quality 100 is the highest JPEG setting; JPEG keeps no alpha channel.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            // The streams close on every path, a failed write included.
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file, true);
+                 BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream, 10 * 1024)) { // 10Kb
+                // Quality 100 is the highest JPEG setting; JPEG keeps no alpha channel.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 
-            bos.flush();
-            bos.close();
-            fileOutputStream.close();
+                bos.flush();
+            }
 
             return true;
         } catch (Exception e) {

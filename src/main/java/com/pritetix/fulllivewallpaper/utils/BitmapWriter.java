@@ -93,13 +93,13 @@ public class BitmapWriter extends AsyncTask<Void, Void, Boolean> {
         this.path = file.getAbsolutePath();
         try {
             pathSave.createNewFile();
-            FileOutputStream fileOutputStream = new FileOutputStream(file, true);
-            BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream, 10 * 1024); // 10Kb
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            // The streams close on every path, a failed write included.
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file, true);
+                 BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream, 10 * 1024)) { // 10Kb
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 
-            bos.flush();
-            bos.close();
-            fileOutputStream.close();
+                bos.flush();
+            }
         } catch (Exception e) {
             return false;
         }

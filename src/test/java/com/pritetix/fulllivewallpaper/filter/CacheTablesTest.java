@@ -11,7 +11,7 @@ import static org.junit.Assert.assertNull;
 public class CacheTablesTest {
 
     @Test
-    public void fullCacheEvictsTheLeastRecentlyUsedKey() {
+    public void fullCacheEvictsTheLeastRecentlyUsedKeyAndAKeyPutAgainEvictsNone() {
         CacheHashtable<Integer, String> cache = new CacheHashtable<>(3);
         cache.put(1, "a");
         cache.put(2, "b");
@@ -24,6 +24,10 @@ public class CacheTablesTest {
         assertNull(cache.get(3));
         assertEquals("a", cache.get(1));
         assertEquals("d", cache.get(4));
+
+        cache.put(4, "D");
+        assertEquals("e", cache.get(5));
+        assertEquals("D", cache.get(4));
     }
 
     @Test

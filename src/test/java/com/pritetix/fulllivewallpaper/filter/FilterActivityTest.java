@@ -92,6 +92,9 @@ public class FilterActivityTest {
         assertEquals("Hue 120", ((TextView) hue120.findViewById(R.id.filter_name)).getText());
         int rotated = thumbnailPixel(hue120);
         assertTrue(Color.green(rotated) > Color.red(rotated));
+        list.getAdapter().notifyDataSetChanged();
+        hue120.performClick();
+        hue120 = item(list, 4);
         hue120.performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.filter_thumbnail).isSelected());

@@ -100,13 +100,26 @@ public class Picker2FragmentTest {
     }
 
     @Test
-    public void switchButtonAddsFolderView() {
+    public void aFolderWhoseSubfolderRowsSortAmongItsFilesStaysOneAlbum() throws Exception {
+        String night = Pictures.write("DCIM/Beach/b1x/n.png", 8, 8, 0xFF000000).getPath();
+        ShadowContentResolver.registerProviderInternal("media", new MediaProvider(a1, a2, b1, night, b2));
+        assertEquals(Arrays.asList("Alps 2 pictures, 0 selected", "Beach 2 pictures, 0 selected", "b1x 1 pictures, 0 selected"),
+                albumRows(start(true, "pathsingle").findViewById(R.id.recycler_view)));
+    }
+
+    @Test
+    public void switchButtonSwapsTheFolderViewInAndOut() {
         PickerActivity activity = start(true, "pathsingle");
         activity.findViewById(R.id.switch_frag_btn).performClick();
         ShadowLooper.idleMainLooper();
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        assertEquals(2, fragments.size());
-        assertTrue(fragments.get(1) instanceof PickerFragment);
+        assertEquals(1, fragments.size());
+        assertTrue(fragments.get(0) instanceof PickerFragment);
+        activity.findViewById(R.id.switch_frag_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        fragments = activity.getSupportFragmentManager().getFragments();
+        assertEquals(1, fragments.size());
+        assertTrue(fragments.get(0) instanceof Picker2Fragment);
     }
 
     private static PickerActivity start(boolean single, String key) {

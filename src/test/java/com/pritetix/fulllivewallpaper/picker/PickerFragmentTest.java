@@ -72,6 +72,8 @@ public class PickerFragmentTest {
         assertEquals(Arrays.asList("...", "d.bmp 3 MB"), rows(list));
         fragment(activity).getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(6, rows(list).size());
+        list.getAdapter().notifyDataSetChanged();
+        list.getChildAt(1).performClick();
 
         Rows.click(list, 3);
         assertEquals(Collections.singleton(new File(walls, "a.jpg").getPath()),

@@ -259,7 +259,7 @@ public class WallpaperView extends ImageView{
 		redundantYSpace = viewHeight -(scaleY * bmHeight);
 		redundantXSpace /= 2;
 		redundantYSpace /= 2;
-		redundantYSpace+=margin-navigation;
+		redundantYSpace+=margin;
 		matrix.postTranslate(redundantXSpace, redundantYSpace);
 		origWidth = viewWidth - 2 * redundantXSpace;
 		origHeight = viewHeight - 2 * redundantYSpace;

@@ -143,6 +143,21 @@ public class NormalActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.controlLayout).getVisibility());
     }
 
+    @Test
+    public void fitHeightCentresThePreviewBetweenTheTopAndNavigationMargins() throws Exception {
+        pick(Pictures.write("DCIM/red.jpg", 100, 50, Color.RED).getPath());
+        ((Spinner) activity.findViewById(R.id.filting)).setSelection(2);
+        activity.findViewById(R.id.marginNav).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WallpaperView view = activity.findViewById(R.id.wallpaperView);
+        int margin = view.getMarginTop(), navigation = view.getNavigation();
+        assertTrue(navigation > 0);
+        float[] values = new float[9];
+        view.getImageMatrix().getValues(values);
+        assertEquals(margin + (view.getHeight() - margin - navigation - values[4] * 50) / 2,
+                view.getPaddingTop() + values[5], 1f);
+    }
+
     private static float drag(WallpaperView view, float dx) {
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < 3; i++) {

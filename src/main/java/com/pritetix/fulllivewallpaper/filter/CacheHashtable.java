@@ -39,9 +39,9 @@ public class CacheHashtable<K, V> {
         else {
             // When full, the least recently used key at the tail is dropped. With capacity 0 the
             // list is empty here, so getLast throws NoSuchElementException.
-            K key1 = priority.getLast();
+            K eldest = priority.getLast();
             priority.removeLast();
-            cache.remove(key1);
+            cache.remove(eldest);
             priority.addFirst(key);
             cache.put(key, value);
         }

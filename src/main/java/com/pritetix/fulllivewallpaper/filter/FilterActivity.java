@@ -206,14 +206,12 @@ public class FilterActivity extends FragmentActivity implements FilterFragment.F
         }
     }
 
-    /**
-     * v1 is the adjust panel, and v2 to v4 are the brightness, contrast and saturation bars.
-     */
-    private void setValueShow(int v1, int v2, int v3, int v4) {
-        adjustControl.setVisibility(v1);
-        brightnessValue.setVisibility(v2);
-        contrastValue.setVisibility(v3);
-        saturationValue.setVisibility(v4);
+    private void setValueShow(int adjustVisibility, int brightnessVisibility, int contrastVisibility,
+                              int saturationVisibility) {
+        adjustControl.setVisibility(adjustVisibility);
+        brightnessValue.setVisibility(brightnessVisibility);
+        contrastValue.setVisibility(contrastVisibility);
+        saturationValue.setVisibility(saturationVisibility);
     }
 
     private SeekBar.OnSeekBarChangeListener brightnessSeekBar = new SeekBar.OnSeekBarChangeListener() {

@@ -61,9 +61,9 @@ public class FilterFragment extends Fragment {
         // shows.
         final int values[] = getResources().getIntArray(R.array.value_filter);
         // A 50dp square thumbnail, for example 150px on a density-3 screen.
-        int maxRest = BitmapDecodeUtil.dpToPx(activity, 50);
-        Log.v("dp", "" + maxRest);
-        Bitmap thumbnail = ThumbnailUtils.extractThumbnail(borderParams.getBitmap(), maxRest, maxRest);
+        int thumbSize = BitmapDecodeUtil.dpToPx(activity, 50);
+        Log.v("dp", "" + thumbSize);
+        Bitmap thumbnail = ThumbnailUtils.extractThumbnail(borderParams.getBitmap(), thumbSize, thumbSize);
         final HzLVAdapter hzLVAdapter = new HzLVAdapter(activity, values, thumbnail);
         recyclerViewH.setAdapter(hzLVAdapter);
         hzLVAdapter.setOnItemClickListener(new OnItemClickListener() {

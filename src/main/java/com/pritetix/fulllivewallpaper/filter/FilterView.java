@@ -149,8 +149,8 @@ public class FilterView extends ImageView {
         invalidate();
     }
 
-    public void setFilter(float filterVlue) {
-        this.filterValue = filterVlue;
+    public void setFilter(float filterValue) {
+        this.filterValue = filterValue;
         colorMatrix.reset();
         invalidate();
     }
@@ -214,7 +214,6 @@ public class FilterView extends ImageView {
     }
 
     public void adjustBrightness(float p_value) {
-        p_value *= 1;
         // Adds the offset to R, G and B on the 0..255 scale. For example, 50 raises every channel
         // by 50 before clamping.
         float mat[] = new float[] {

@@ -167,8 +167,7 @@ public class HzLVAdapter extends RecyclerView.Adapter<HzLVAdapter.ViewHolder> {
                 adjustfilter(code);
                 paint.setColorFilter(null);
                 paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
-                Matrix localMatrix = new Matrix();
-                canvas.drawBitmap(bitmap, localMatrix, paint);
+                canvas.drawBitmap(bitmap, new Matrix(), paint);
                 canvas.restore();
                 synchronized (cache) {
                     cache.put(code, copy);
@@ -223,16 +222,15 @@ public class HzLVAdapter extends RecyclerView.Adapter<HzLVAdapter.ViewHolder> {
         }
 
         // Builds a hue rotation matrix for the given angle in degrees
-        public void adjustfilter(float case_) {
+        public void adjustfilter(float degrees) {
             // Reset first so that a zero angle leaves the identity matrix.
             colorMatrix.reset();
             // Clamped to [-180, 180] degrees, then converted to radians. For example, 90 becomes
             // about 1.5708.
-            float degree = cleanValue(case_, 180.0F)
-                    / 180.0F * 3.1415927F;
-            if (degree == 0.0F)
+            float radian = cleanValue(degrees, 180.0F)
+                    / 180.0F * (float) Math.PI;
+            if (radian == 0.0F)
                 return;
-            double radian = degree;
             float cosVal = (float) Math.cos(radian);
             float sinVal = (float) Math.sin(radian);
 
@@ -252,7 +250,7 @@ public class HzLVAdapter extends RecyclerView.Adapter<HzLVAdapter.ViewHolder> {
             /* Green starts */
             mat[5] = 0.213F + cosVal * -0.213F
                     + sinVal * 0.143F;
-            mat[6] = 0.715F + cosVal * 0.28500003F
+            mat[6] = 0.715F + cosVal * (1 - 0.715F)
                     + sinVal * 0.14F;
             mat[7] = 0.072F + cosVal * -0.072F
                     + sinVal * -0.283F;

@@ -45,21 +45,21 @@ public class LiveWallpaperService extends WallpaperService
 	}
 	
 	// parses the legacy "\"path\"; \"path\"; " format into a list of paths
-	public static ArrayList<String> getDirsFromString(String uri)
+	public static ArrayList<String> getDirsFromString(String paths)
 	{
 		ArrayList<String> result=new ArrayList<String>();
 		int index1=0,index2=0;
 		// Each entry is a quoted path followed by "\"; ", so the next search starts three
 		// characters after the closing quote. For "\"a\"; \"b\"; " this yields a, then b.
-		for(int index=0;index<uri.length();)
+		for(int index=0;index<paths.length();)
 		{
 			if(index2<0||index1<0)
 			{
 				break;
 			}
-			index1=uri.indexOf("\"", index);
-			index2=uri.indexOf("\"; ", index1+1);
-			result.add(uri.substring(index1+1, index2));
+			index1=paths.indexOf("\"", index);
+			index2=paths.indexOf("\"; ", index1+1);
+			result.add(paths.substring(index1+1, index2));
 			index=index2+3;
 		}
 		return result;
@@ -340,15 +340,15 @@ public class LiveWallpaperService extends WallpaperService
 			matrix.reset();
 			if(currentBitmap!=null)
 			{
-				int space=screenWidth-currentBitmap.getWidth();
+				int spaceX=screenWidth-currentBitmap.getWidth();
 				float scale=1.0f;
 				// h is the usable height minus the status-bar margin and the navigation margin.
 				// With a 1920 screen, margin 72 and navigation 0, h is 1848.
 				int h=screenHeight-(margin+navigation);
-				int space1=h-currentBitmap.getHeight();
+				int spaceY=h-currentBitmap.getHeight();
 				if(fitType.equals("center"))
 				{
-					matrix.postTranslate(space/2, margin+space1/2);
+					matrix.postTranslate(spaceX/2, margin+spaceY/2);
 				}
 				else if(fitType.equals("stretch"))
 				{

@@ -31,6 +31,6 @@ public class AlbumInfoView extends LinearLayout {
         }
         mName.setText(album.getName());
         mCount.setText(album.getItems().size() + " pictures, " + album.getSelectedItems().size() + " selected");
-        Utils.loadImageWithGlide(getContext(), mThumbnail, album.getItems().get(0).getPath(), 160, 160);
+        Utils.loadImageWithPicasso(getContext(), mThumbnail, album.getItems().get(0).getPath(), 160, 160);
     }
 }

@@ -71,7 +71,7 @@ public class PictureItemView extends FrameLayout {
                 // one loads.
                 mIcon.setImageDrawable(null);
                 // Requests a 160 by 160 thumbnail.
-                Utils.loadImageWithGlide(mContext, mIcon, pic.getPath(), 160, 160);
+                Utils.loadImageWithPicasso(mContext, mIcon, pic.getPath(), 160, 160);
             }
         }
     }

@@ -75,16 +75,16 @@ public class FolderInfoView extends LinearLayout {
                 if (infoData.isUp()) {
                     // Folders get a fixed 57x52 icon, and the "up" entry gets a different icon
                     // from a normal folder.
-                    Utils.loadImageWithGlide(context, mIconFile, "drawable://2131230980", 57, 52);
+                    Utils.loadImageWithPicasso(context, mIconFile, "drawable://" + R.drawable.folder_up, 57, 52);
                 } else {
-                    Utils.loadImageWithGlide(context, mIconFile, "drawable://2131230869", 57, 52);
+                    Utils.loadImageWithPicasso(context, mIconFile, "drawable://" + R.drawable.folder, 57, 52);
                 }
             } else {
                 mSizeFile.setVisibility(View.VISIBLE);
                 mIconFile.setBackgroundResource(R.drawable.card);
                 // Pictures get the card background and a 160x160 thumbnail. The selected state of
                 // the icon follows the item's selection.
-                Utils.loadImageWithGlide(context, mIconFile, infoData.getThumbnailFilePath(), 160, 160);
+                Utils.loadImageWithPicasso(context, mIconFile, infoData.getThumbnailFilePath(), 160, 160);
                 mIconFile.setSelected(infoData.isSelected());
             }
 

@@ -43,8 +43,7 @@ public class BitmapApply extends AsyncTask<Void, Void, Bitmap> {
     @Override
     protected Bitmap doInBackground(Void... params) {
         ImageProgressing imageProgressing = new ImageProgressing(weakActivity.get());
-        Bitmap bitmap = imageProgressing.createBitmap(wallStyle, navigation, marginTop, color);
-        return bitmap;
+        return imageProgressing.createBitmap(wallStyle, navigation, marginTop, color);
     }
 
     @Override

@@ -41,8 +41,8 @@ public class BitmapDecodeUtil {
     /**
      * Reads a path set stored in the legacy "\"path\"; \"path\"; " form.
      */
-    public static ArrayList<String> getDirsFromString(String uri) {
-        return LiveWallpaperService.getDirsFromString(uri);
+    public static ArrayList<String> getDirsFromString(String paths) {
+        return LiveWallpaperService.getDirsFromString(paths);
     }
 
     /**

@@ -52,13 +52,12 @@ public class BitmapLiveWriter extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         ImageProgressing imageProgressing = new ImageProgressing(weakActivity.get());
         bitmap = imageProgressing.createBitmapWithText();
-        boolean state = saveBitmap(bitmap);
-        return state;
+        return saveBitmap(bitmap);
     }
 
     @Override
-    protected void onPostExecute(Boolean bool) {
-        super.onPostExecute(bool);
+    protected void onPostExecute(Boolean saved) {
+        super.onPostExecute(saved);
 
         Activity activity = weakActivity.get();
         // Recycled on the main thread after doInBackground has written it, before the result is
@@ -67,7 +66,7 @@ public class BitmapLiveWriter extends AsyncTask<Void, Void, Boolean> {
         bitmap = null;
 
         dialog.dismiss();
-        if (bool) {
+        if (saved) {
 
             // Single mode stores the path under the single-path key and sets "usefulls" true. List
             // mode stores it under the list key, sets "usefulls" false and turns key_change_wall
@@ -109,11 +108,11 @@ public class BitmapLiveWriter extends AsyncTask<Void, Void, Boolean> {
      * The picker receives the chooser mode and the preference key name, not the paths themselves,
      * wrapped in a bundle.
      */
-    private void startPickerActivity(Activity activity, boolean state, String paths) {
+    private void startPickerActivity(Activity activity, boolean singleChooser, String pathKey) {
         Intent intent = new Intent(activity, PickerActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putBoolean(activity.getString(R.string.choose_type), state);
-        bundle.putString(activity.getString(R.string.pictures_picker), paths);
+        bundle.putBoolean(activity.getString(R.string.choose_type), singleChooser);
+        bundle.putString(activity.getString(R.string.pictures_picker), pathKey);
         intent.putExtra(activity.getString(R.string.bundle_picker), bundle);
         activity.startActivity(intent);
     }

@@ -28,13 +28,13 @@ public class BitmapWriter extends AsyncTask<Void, Void, Boolean> {
     private boolean setLockScreen;
     private ProgressDialog dialog;
 
-    public BitmapWriter(Activity activity, String wallStyle, int navigation, int marginTop, int color, boolean state) {
+    public BitmapWriter(Activity activity, String wallStyle, int navigation, int marginTop, int color, boolean setLockScreen) {
         this.weakActivity = new WeakReference<Activity>(activity);
         this.wallStyle = wallStyle;
         this.navigation = navigation;
         this.marginTop = marginTop;
         this.color = color;
-        this.setLockScreen = state;
+        this.setLockScreen = setLockScreen;
     }
 
     @Override
@@ -53,10 +53,10 @@ public class BitmapWriter extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean bool) {
-        super.onPostExecute(bool);
+    protected void onPostExecute(Boolean saved) {
+        super.onPostExecute(saved);
         dialog.dismiss();
-        if (bool) {
+        if (saved) {
             if (setLockScreen) {
                 // The lock screen target is picked by the user from the chooser; the toast tells
                 // them which option to select.
@@ -111,8 +111,8 @@ public class BitmapWriter extends AsyncTask<Void, Void, Boolean> {
         return true;
     }
 
-    private void sendBroadcast(String paths) {
-        Uri fileUri = Uri.fromFile(new File(paths));
+    private void sendBroadcast(String filePath) {
+        Uri fileUri = Uri.fromFile(new File(filePath));
         Intent intentFileScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
         weakActivity.get().sendBroadcast(intentFileScan);
     }

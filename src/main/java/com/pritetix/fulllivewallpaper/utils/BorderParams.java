@@ -70,7 +70,6 @@ public class BorderParams {
      * bitmaps; anyone still holding the old instance keeps its values.
      */
     public static BorderParams resetBorderParams() {
-        borderParams = null;
         borderParams = new BorderParams();
         return borderParams;
     }

@@ -103,11 +103,10 @@ public class ImageProgressing {
                 paint.setTypeface(Typeface.create(Typeface.createFromAsset(context.getAssets(), "fonts/" + fontPath), fontStyle));
             } else {
                 Typeface typeFaceOld = Typeface.create(Typeface.DEFAULT, fontStyle);
-                // Styles 2 and 3 are Typeface.ITALIC and BOLD_ITALIC; skew and fake bold are also
-                // set on the default face.
-                if (fontStyle == 2)
+                // For italic and bold italic, skew and fake bold are also set on the default face.
+                if (fontStyle == Typeface.ITALIC)
                     paint.setTextSkewX(-0.25f);
-                else if (fontStyle == 3) {
+                else if (fontStyle == Typeface.BOLD_ITALIC) {
                     paint.setTextSkewX(-0.25f);
                     paint.setFakeBoldText(true);
                 }
@@ -200,7 +199,7 @@ public class ImageProgressing {
         return Math.min(p_limit, Math.max(-p_limit, p_val));
     }
 
-    public Bitmap createBitmap(String filter, int space1, int space2, int colorSpace) {
+    public Bitmap createBitmap(String wallStyle, int navigation, int marginTop, int backgroundColor) {
         Bitmap bmp = createBitmapWithText();
 
         if (bmp == null) {
@@ -213,79 +212,79 @@ public class ImageProgressing {
         Bitmap result;
         Matrix matrix;
 
-        // Unknown filter names fall through to fitBest with ARGB_8888. fitY and that default widen
+        // Unknown styles fall through to fitBest with ARGB_8888. fitY and that default widen
         // the canvas via caculateLauncher.
-        if (filter.equals("stretch")) {
+        if (wallStyle.equals("stretch")) {
             result = Bitmap.createBitmap(width, height, bmp.getConfig());
-            matrix = stretch(space1, space2, width, height);
+            matrix = stretch(navigation, marginTop, width, height);
 
-        } else if (filter.equals("fit")) {
+        } else if (wallStyle.equals("fit")) {
             result = Bitmap.createBitmap(width, height, bmp.getConfig());
-            matrix = fit(space1, space2, width, height);
-        } else if (filter.equals("fitY")) {
+            matrix = fit(navigation, marginTop, width, height);
+        } else if (wallStyle.equals("fitY")) {
             width = caculateLauncher(width, height);
             result = Bitmap.createBitmap(width, height, bmp.getConfig());
-            matrix = fitY(space1, space2, width, height);
+            matrix = fitY(navigation, marginTop, width, height);
         } else {
             width = caculateLauncher(width, height);
             result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            matrix = fitBest(space1, space2, width, height);
+            matrix = fitBest(navigation, marginTop, width, height);
         }
 
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setFilterBitmap(true);
-        canvas.drawColor(colorSpace);
+        canvas.drawColor(backgroundColor);
         canvas.drawBitmap(bmp, matrix, paint);
         // The intermediate bitmap is recycled once drawn and must not be reused.
         bmp.recycle();
         return result;
     }
 
-    public Matrix stretch(int space1, int space2, int width, int height) {
-        // space2 is the top margin and space1 the bottom. Each axis scales on its own; for
-        // example, height 1000, space1 100 and space2 50 fill rows 50..900.
+    public Matrix stretch(int navigation, int marginTop, int width, int height) {
+        // Each axis scales on its own; for example, height 1000, navigation 100 and marginTop 50
+        // fill rows 50..900.
         float scaleX = (float) width / bmpWidth;
-        float scaleY = (float) (height - (space1 + space2)) / bmpHeight;
+        float scaleY = (float) (height - (navigation + marginTop)) / bmpHeight;
 
         Matrix matrix = new Matrix();
         matrix.setScale(scaleX, scaleY);
-        matrix.postTranslate((width - scaleX * bmpWidth) / 2, (height - (space1 + space2) - scaleY * bmpHeight) / 2 + space2);
+        matrix.postTranslate((width - scaleX * bmpWidth) / 2, (height - (navigation + marginTop) - scaleY * bmpHeight) / 2 + marginTop);
         return matrix;
     }
 
-    public Matrix fit(int space1, int space2, int width, int height) {
+    public Matrix fit(int navigation, int marginTop, int width, int height) {
         float scaleX = (float) width / bmpWidth;
-        float scaleY = (float) (height - (space1 + space2)) / bmpHeight;
+        float scaleY = (float) (height - (navigation + marginTop)) / bmpHeight;
         // The uniform min scale keeps the aspect ratio. For example, a 1000x500 bitmap into 1080
-        // by 1800 gives scale 1.08, 540 high, top at 630+space2.
+        // by 1800 gives scale 1.08, 540 high, top at 630+marginTop.
         float scale = Math.min(scaleX, scaleY);
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
-        matrix.postTranslate((width - bmpWidth * scale) / 2, (height - (space1 + space2) - scale * bmpHeight) / 2
-                + space2);
+        matrix.postTranslate((width - bmpWidth * scale) / 2, (height - (navigation + marginTop) - scale * bmpHeight) / 2
+                + marginTop);
 
         return matrix;
     }
 
-    public Matrix fitY(int space1, int space2, int width, int height) {
+    public Matrix fitY(int navigation, int marginTop, int width, int height) {
         float scaleX = (float) width / bmpWidth;
-        float scaleY = (float) (height - (space1 + space2)) / bmpHeight;
+        float scaleY = (float) (height - (navigation + marginTop)) / bmpHeight;
         float scale = Math.min(scaleX, scaleY);
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
-        matrix.postTranslate((width - bmpWidth * scale) / 2, (height - (space1 + space2) - scale * bmpHeight) / 2
-                + space2);
+        matrix.postTranslate((width - bmpWidth * scale) / 2, (height - (navigation + marginTop) - scale * bmpHeight) / 2
+                + marginTop);
         return matrix;
     }
 
-    public Matrix fitBest(int space1, int space2, int width, int height) {
+    public Matrix fitBest(int navigation, int marginTop, int width, int height) {
         float scaleX = (float) width / bmpWidth;
-        float scaleY = (float) (height - (space1 + space2)) / bmpHeight;
+        float scaleY = (float) (height - (navigation + marginTop)) / bmpHeight;
         Matrix matrix = new Matrix();
         matrix.setScale(scaleX, scaleY);
-        matrix.postTranslate((width - scaleX * bmpWidth) / 2, (height - (space1 + space2) - scaleY * bmpHeight) / 2
-                + space2);
+        matrix.postTranslate((width - scaleX * bmpWidth) / 2, (height - (navigation + marginTop) - scaleY * bmpHeight) / 2
+                + marginTop);
         return matrix;
     }
 

@@ -28,7 +28,7 @@ public class Utils{
      * @param imageView : ImageView object
      * @param imgPath   : image path
      */
-    public static void loadImageWithGlide(final Context context,
+    public static void loadImageWithPicasso(final Context context,
                                           final ImageView imageView, final String imgPath, int requestWidth, int requestHeight) {
 
         // Null or one-character paths load nothing and leave the view as it is.

@@ -56,8 +56,8 @@ public class CollageActivity extends FragmentActivity implements View.OnClickLis
 
     SeekBar.OnSeekBarChangeListener borderListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-            viewContainer.setBorder(i);
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            viewContainer.setBorder(progress);
         }
 
         @Override
@@ -73,8 +73,8 @@ public class CollageActivity extends FragmentActivity implements View.OnClickLis
 
     SeekBar.OnSeekBarChangeListener cornerListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-            viewContainer.setCorner(i);
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            viewContainer.setCorner(progress);
         }
 
         @Override

@@ -2,7 +2,6 @@ package com.pritetix.fulllivewallpaper.collage;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.os.Build;
@@ -39,7 +38,7 @@ public class CollageView extends LinearLayout {
         border = (int) getResources().getDimension(R.dimen.border_default);
         // clipPath is not supported by hardware acceleration before API 18, so software rendering
         // is used there.
-        if(Build.VERSION.SDK_INT<18){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR2){
             setLayerType(View.LAYER_TYPE_SOFTWARE,null);
         }
     }
@@ -76,8 +75,6 @@ public class CollageView extends LinearLayout {
         }
 
         int layerSave = canvas.save();
-        Paint paint = new Paint();
-        paint.setStyle(Paint.Style.FILL);
 
         Path path = new Path();
         // Parent coordinates, inset by border on every side. A 200x100 child at (0,0) with border

@@ -89,7 +89,6 @@ public class OverlayActivity extends Activity implements View.OnClickListener{
     public void onClick(View v) {
     	switch (v.getId()) {
 		case R.id.addBitmap:
-			new Intent(this, PickerActivity.class);
 			Intent intent = new Intent(this, PickerActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putBoolean(getString(R.string.choose_type), true);
@@ -134,14 +133,14 @@ public class OverlayActivity extends Activity implements View.OnClickListener{
     	// Runs for any request and result code. The picked path is read from shared preferences
     	// under over_path, not from data.
     	SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.shared_name), MODE_PRIVATE);
-    	ArrayList<String> hSetSaveData = new ArrayList<String>(sharedPreferences.getStringSet(getString(R.string.over_path), new HashSet<String>()));
+    	ArrayList<String> pickedPaths = new ArrayList<String>(sharedPreferences.getStringSet(getString(R.string.over_path), new HashSet<String>()));
     	// If nothing was stored, e.g. the picker was cancelled, the view is left unchanged.
-    	if(hSetSaveData.size() == 0)
+    	if(pickedPaths.size() == 0)
     		return;
     	decode = new BitmapDecode(this, overlayView, 2, null);
     	// Only one entry is decoded. Set order is unspecified, so with several paths the chosen
     	// one is arbitrary.
-    	decode.execute(hSetSaveData.get(0));
+    	decode.execute(pickedPaths.get(0));
     	// Removed so a later result does not decode the same path again.
     	sharedPreferences.edit().remove(getString(R.string.over_path)).commit();
     }

@@ -98,8 +98,8 @@ public class OverlayView extends ImageView {
 		borderParams.setOverLayValue(bitmapOver, alphaOver);
 	}
 
-	public void setAdjustAlpha(int props) {
-		alphaOver = props;
+	public void setAdjustAlpha(int alpha) {
+		alphaOver = alpha;
 		invalidate();
 	}
 	

@@ -163,10 +163,10 @@ public class AddTextView extends ImageView {
 	public void saveToBorder() {
 		// The matrix maps bitmap pixels to view pixels. At scale 0.5 the ratios are 2, converting
 		// view sizes back to bitmap sizes.
-		RectF rect2 = new RectF(bounds);
-		matrix.mapRect(rect2);
-		float ratioW = bounds.width()/rect2.width();
-		float ratioH = bounds.height()/rect2.height();
+		RectF mappedBounds = new RectF(bounds);
+		matrix.mapRect(mappedBounds);
+		float ratioW = bounds.width()/mappedBounds.width();
+		float ratioH = bounds.height()/mappedBounds.height();
 		borderParams.setRatioText(ratioW, ratioH, posLeft, posTop);
 		// Stores the left edge and baseline relative to the displayed image's top-left corner.
 		borderParams.setAddText(text, textSize, textColor, x - bounds.width()/2.0f - posLeft, y + bounds.height() - posTop, fontStyle, textStyle);
@@ -192,16 +192,15 @@ public class AddTextView extends ImageView {
 		paint.reset();
 		paint.setTextSize(textSize);
 		if(fontStyle.equals("")) {
-			Typeface font2 = Typeface.create(Typeface.DEFAULT, textStyle);
-			// Styles 2 and 3 are Typeface.ITALIC and BOLD_ITALIC. Skew and fake bold are added so
-			// the default typeface shows them.
-			if(textStyle == 2) {
+			Typeface defaultFont = Typeface.create(Typeface.DEFAULT, textStyle);
+			// Skew and fake bold are added so the default typeface shows italic and bold italic.
+			if(textStyle == Typeface.ITALIC) {
 				paint.setTextSkewX(-0.25f);
-			} else if(textStyle == 3) {
+			} else if(textStyle == Typeface.BOLD_ITALIC) {
 				paint.setTextSkewX(-0.25f);
 				paint.setFakeBoldText(true);
 			}
-			paint.setTypeface(font2);
+			paint.setTypeface(defaultFont);
 		} else {
 			Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/" + fontStyle);
 			Typeface customFont = Typeface.create(font, textStyle);
@@ -221,9 +220,9 @@ public class AddTextView extends ImageView {
 		invalidate();
 	}
 
-	public void setSizeForView(int renew) {
+	public void setSizeForView(int size) {
 		// Example: seek progress 20 arrives as 30, giving a 60 px text size.
-		textSize = renew*2;
+		textSize = size*2;
 		setTextForView();
 		invalidate();
 	}
@@ -277,15 +276,15 @@ public class AddTextView extends ImageView {
 		bmpWidth = drawable.getIntrinsicWidth();
 		bmpHeight = drawable.getIntrinsicHeight();
 
-		float scaleX = (float) viewWidth / (float) bmpWidth;
-		float scaleY = (float) viewHeight / (float) bmpHeight;
+		float scaleX = (float) viewWidth / bmpWidth;
+		float scaleY = (float) viewHeight / bmpHeight;
 		float scale = Math.min(scaleX, scaleY);
 		matrix.setScale(scale, scale);
 		// Center the image
-		float redundantYSpace = (float) viewHeight - (scale * (float) bmpHeight);
-		float redundantXSpace = (float) viewWidth - (scale * (float) bmpWidth);
-		redundantYSpace /= (float) 2;
-		redundantXSpace /= (float) 2;
+		float redundantYSpace = viewHeight - (scale * bmpHeight);
+		float redundantXSpace = viewWidth - (scale * bmpWidth);
+		redundantYSpace /= 2;
+		redundantXSpace /= 2;
 
 		matrix.postTranslate(redundantXSpace, redundantYSpace);
 		setImageMatrix(matrix);
@@ -316,7 +315,7 @@ public class AddTextView extends ImageView {
 	}
 
 	public int getSize() {
-		return (int) textSize;
+		return textSize;
 	}
 	
 	/**
@@ -327,8 +326,8 @@ public class AddTextView extends ImageView {
 		if(getDrawable() == null) return;
 		float[] values = new float[9];
 		matrix.getValues(values);
-		float scaleX = values[0];
-		float scaleY = values[4];
+		float scaleX = values[Matrix.MSCALE_X];
+		float scaleY = values[Matrix.MSCALE_Y];
 		bmpWidth = Math.round(scaleX * bmpWidth);
 		bmpHeight = Math.round(scaleY * bmpHeight);
 	    posTop = (viewHeight - bmpHeight)/2.0f;

@@ -299,8 +299,7 @@ public class TextActivity extends Activity implements AdapterView.OnItemSelected
 			break;
 		case R.id.save:
 			addTextView.saveToBorder();
-			// -1 is Activity.RESULT_OK.
-			setResult(-1);
+			setResult(RESULT_OK);
     		finish();
 			break;
 		default:

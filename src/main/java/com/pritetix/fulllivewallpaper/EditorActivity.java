@@ -185,7 +185,7 @@ public class EditorActivity extends Activity implements View.OnClickListener{
 		((Button)dialog.findViewById(R.id.cancelBtn)).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});

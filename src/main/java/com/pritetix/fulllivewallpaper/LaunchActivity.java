@@ -33,17 +33,17 @@ public class LaunchActivity extends Activity{
 			catch (ActivityNotFoundException e) 	
 			{
 				Toast.makeText(this, "Error. If you have HTC Wildfire, try to use another Launcher app.", Toast.LENGTH_SHORT).show();
-				Intent intent2=new Intent(LaunchActivity.this,MainActivity.class);
-				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intent2);
+				Intent mainIntent=new Intent(LaunchActivity.this,MainActivity.class);
+				mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(mainIntent);
 				finish();
 			}
 		}
 		else
 		{
-			Intent intent2=new Intent(LaunchActivity.this,MainActivity.class);
-			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent2);
+			Intent mainIntent=new Intent(LaunchActivity.this,MainActivity.class);
+			mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(mainIntent);
 			finish();
 		}
 	}

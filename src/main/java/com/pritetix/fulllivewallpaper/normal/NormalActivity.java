@@ -68,7 +68,7 @@ public class NormalActivity extends Activity implements View.OnClickListener {
         // height.
         orignalBmp = BitmapDecodeUtil.decodeScaledBitmapFromRes(getApplicationContext(),
                 R.drawable.pic_ic,
-                borderParams.getWidth(wm) * 3, (int) (borderParams.getHeight(wm) * 1.0f));
+                borderParams.getWidth(wm) * 3, borderParams.getHeight(wm));
         borderParams.setBitmap(orignalBmp);
         controlLayout = findViewById(R.id.controlLayout);
         headerLayout = findViewById(R.id.headerLayout);
@@ -234,16 +234,16 @@ public class NormalActivity extends Activity implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.addFilter:
-                Intent intent = new Intent(this, FilterActivity.class);
-                startActivityForResult(intent, requestCode);
+                Intent filterIntent = new Intent(this, FilterActivity.class);
+                startActivityForResult(filterIntent, requestCode);
                 break;
             case R.id.addText:
-                Intent intent1 = new Intent(this, TextActivity.class);
-                startActivityForResult(intent1, requestCode);
+                Intent textIntent = new Intent(this, TextActivity.class);
+                startActivityForResult(textIntent, requestCode);
                 break;
             case R.id.addPic:
-                Intent intent2 = Utils.openPickerActivity(this, true, getString(R.string.normal_path));
-                startActivityForResult(intent2, 0);
+                Intent pickerIntent = Utils.openPickerActivity(this, true, getString(R.string.normal_path));
+                startActivityForResult(pickerIntent, 0);
                 break;
             case R.id.addBackground:
                 AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, backColor, true, new AmbilWarnaDialog.OnAmbilWarnaListener() {
@@ -270,8 +270,8 @@ public class NormalActivity extends Activity implements View.OnClickListener {
                 bitmapWriter.execute();
                 break;
             case R.id.addOver:
-                Intent intent3 = new Intent(this, OverlayActivity.class);
-                startActivityForResult(intent3, requestCode);
+                Intent overlayIntent = new Intent(this, OverlayActivity.class);
+                startActivityForResult(overlayIntent, requestCode);
                 break;
             case R.id.addLauncher:
                 showLauncherSelect();

@@ -119,7 +119,7 @@ public class Picker2Fragment extends BasePickerFragment {
         // Both adapters start on empty lists. The task below fills mAlbums on the UI thread.
         gridView.setAdapter(mPictureAdapter);
         // background thread
-        new mTask().execute();
+        new LoadAlbumsTask().execute();
         return view;
     }
 
@@ -264,7 +264,7 @@ public class Picker2Fragment extends BasePickerFragment {
      * Asynctask to load albums in device by background thread, showing a progress dialog
      *
      */
-    class mTask extends AsyncTask<Void, Album, List<Album>> {
+    class LoadAlbumsTask extends AsyncTask<Void, Album, List<Album>> {
         private DateFormat mDateFormat;
         private ProgressWall dialog;
 

@@ -20,8 +20,8 @@ public class PickerActivity extends FragmentActivity implements OnSwitchFragment
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.picker_main);
-        LinearLayout adView = (LinearLayout) findViewById(R.id.banner_container);
-        adcontrol = new Adcontrol(this, adView);
+        LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        adcontrol = new Adcontrol(this, bannerContainer);
 
         // The first fragment is added only on a fresh start. After recreation the fragment manager
         // restores the existing one, so adding again would duplicate it.

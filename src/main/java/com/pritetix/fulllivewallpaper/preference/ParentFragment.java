@@ -120,10 +120,9 @@ public class ParentFragment extends PreferenceFragment {
         try {
             // From API 16 the system picker can preselect this app's service. Older versions only
             // get the generic chooser, with a toast naming the app to pick.
-            if (Build.VERSION.SDK_INT >= 16) {
-                String param = WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-                intent.putExtra(param, new ComponentName(activity, LiveWallpaperService.class));
+                intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(activity, LiveWallpaperService.class));
                 startActivity(intent);
             } else {
                 intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
